@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.devtopmarket.topappsmarket.view.MainActivity;
 import com.github.clans.fab.FloatingActionButton;
 import com.ms.newmarketmobile.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 @SuppressLint("ValidFragment")
 public class AppDetailFragment extends BaseFragment {
@@ -122,12 +124,12 @@ public class AppDetailFragment extends BaseFragment {
             // here skips the rest of this block but not the sections after the catch.
             if (appIcon.length() >= 1) {
                 int size = AppUtils.dp(getHostActivity(),80);
-                ImageLoader.get(getHostActivity())
+                Picasso.with(getHostActivity())
                         .load(appIcon)
                         .resize(size, size)
                         .placeholder(R.drawable.icon)
                         .centerCrop()
-                        .into(iconImage, new ImageCallback() {
+                        .into(iconImage, new Callback() {
                             @Override
                             public void onSuccess() {
                             }

@@ -1,0 +1,56 @@
+package top.appstore.code.topappmarket;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/** Loads a developer's apps into items; AppSimilarLoader and AppDetailLoader load other paths. */
+public class DeveloperAppsLoader implements JsonFetchTask.Callback {
+    public interface Callback {
+        void onLoaded(boolean success);
+    }
+
+    ArrayList<AppInfo> items = new ArrayList<>();
+    Callback callback;
+    JsonFetchTask task;
+
+    public DeveloperAppsLoader(Callback callback) {
+        this.callback = callback;
+    }
+
+    String url(String id) {
+        return AppState.baseUrl + "api/developers/" + Uri.encode(id) + "/";
+    }
+
+    public void load(String id) {
+        task = new JsonFetchTask(url(id), this);
+        task.execute();
+    }
+
+    public void cancel() {
+        if (task != null) task.cancel(true);
+    }
+
+    @Override
+    public boolean onResponse(String ret) {
+        try {
+            items = AppInfo.parseList(ret);
+            return true;
+        } catch (JSONException e) {
+            AppUtils.logError(e);
+            return false;
+        }
+    }
+
+    @Override
+    public void onSuccess() {
+        callback.onLoaded(true);
+    }
+
+    @Override
+    public void onFailure() {
+        callback.onLoaded(false);
+    }
+}
