@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ms.newmarketmobile.R;
@@ -71,6 +72,20 @@ public class MainActivity extends Activity {
             selectMenu(id, item.getTitle().toString());
         }
         return true;
+    }
+
+    /** Back leaves the shown screen for the one before it. */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) super.onBackPressed();
+    }
+
+    /** The shown fragment's views come first: a replaced fragment's view stays while it animates out. */
+    @Override
+    public <T extends View> T findViewById(int id) {
+        Fragment shown = getFragmentManager().findFragmentById(R.id.fragment);
+        View view = shown == null || shown.getView() == null ? null : shown.getView().findViewById(id);
+        return view != null ? (T) view : super.findViewById(id);
     }
 
     public SharedPreferences getPrefs() {

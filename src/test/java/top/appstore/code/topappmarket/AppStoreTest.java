@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.devtopmarket.topappsmarket.view.MainActivity;
 import com.ms.newmarketmobile.R;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -36,10 +37,10 @@ public class AppStoreTest {
 
     void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     RecyclerView list() {
@@ -55,5 +56,16 @@ public class AppStoreTest {
         assertEquals("Top Apps", activity.getTitle().toString());
         assertEquals("Nova Notes", rowTitle(list(), 0));
         assertEquals("Nova Clock", rowTitle(list(), 1));
+    }
+
+    @Test
+    public void scrollingPastTheLocalRowsLoadsTheServersNextPage() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            list().scrollBy(0, 100000);
+            waitFor(() -> !activity.appData.loading);
+        }
+        AppAdapter adapter = (AppAdapter) list().getAdapter();
+        assertEquals(14, AppState.topApps.size());
+        assertEquals("Pixel Beats", adapter.items.get(adapter.items.size() - 1).title);
     }
 }
