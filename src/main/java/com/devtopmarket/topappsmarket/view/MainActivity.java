@@ -165,12 +165,12 @@ public class MainActivity extends Activity {
                 }
             }
 
+            /** Success ends the request as a failure does: the home list pages in what there is. */
             @Override
             public void onSuccess() {
                 onFailure();
             }
 
-            /** Either way the request is over and the home list may ask again. */
             @Override
             public void onFailure() {
                 appData.loading = false;

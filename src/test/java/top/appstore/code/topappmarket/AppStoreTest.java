@@ -166,12 +166,17 @@ public class AppStoreTest {
     }
 
     @Test
-    public void bookmarkedAppIsInFavorites() throws Exception {
+    public void bookmarkTogglesTheAppInFavorites() throws Exception {
         openRow(1);
         activity.findViewById(R.id.btnViewFloatFav).performClick();
         menu(R.id.nav_fav);
         assertEquals("Favorite", activity.getTitle().toString());
         assertEquals("com.novasoft.clock", items(R.id.recycler_view).get(0).appId);
+        openRow(0);
+        activity.findViewById(R.id.btnViewFloatFav).performClick();
+        activity.onBackPressed();
+        waitFor(() -> true);
+        assertEquals(0, items(R.id.recycler_view).size());
     }
 
     @Test
