@@ -130,8 +130,8 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** The first screen stays off the back stack. */
-    void show(BaseFragment fragment) {
+    /** Shows the fragment in the container; the first screen stays off the back stack. */
+    public void show(BaseFragment fragment) {
         FragmentTx trans = fragmentManager().beginTransaction();
         trans.setAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
         trans.addFragment(R.id.fragment, fragment, fragment.getBackStackName());

@@ -102,11 +102,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 args.putString("appId", app.appId);
                 args.putString("appIcon", app.icon);
                 fragment.setArguments(args);
-                FragmentTx trans = activity.fragmentManager().beginTransaction();
-                trans.setAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                trans.addFragment(R.id.fragment, fragment, "appDetailFragment");
-                trans.addToBackStack(fragment.getBackStackName());
-                trans.commit();
+                activity.show(fragment);
             }
         });
     }
