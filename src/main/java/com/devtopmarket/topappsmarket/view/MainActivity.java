@@ -17,15 +17,13 @@ import com.ms.newmarketmobile.R;
 import java.util.ArrayList;
 
 import adstub.NativeAd;
-import org.json.JSONException;
 import top.appstore.code.topappmarket.AppInfo;
 import top.appstore.code.topappmarket.AppState;
-import top.appstore.code.topappmarket.AppUtils;
 import top.appstore.code.topappmarket.BaseFragment;
+import top.appstore.code.topappmarket.DeveloperAppsLoader;
 import top.appstore.code.topappmarket.FavoriteFragment;
 import top.appstore.code.topappmarket.FragmentTx;
 import top.appstore.code.topappmarket.HomeFragment;
-import top.appstore.code.topappmarket.JsonFetchTask;
 import top.appstore.code.topappmarket.SearchFragment;
 import top.appstore.code.topappmarket.SettingsFragment;
 
@@ -45,7 +43,7 @@ public class MainActivity extends Activity {
     public AppData appData = new AppData();
     /** The Filter choice; null for every category. */
     String category;
-    JsonFetchTask loadTask;
+    DeveloperAppsLoader loadTask;
     ViewGroup adContainer;
     int adCount;
 
@@ -114,7 +112,7 @@ public class MainActivity extends Activity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     category = which == 0 ? null : categories[which];
-                    if (loadTask != null) loadTask.cancel(true);
+                    if (loadTask != null) loadTask.cancel();
                     appData.loading = false;
                     appData.items.clear();
                     AppState.topApps.clear();
@@ -146,39 +144,31 @@ public class MainActivity extends Activity {
     public void loadMore() {
         if (appData.loading) return;
         appData.loading = true;
-        String url = AppState.baseUrl + "api/apps/?start=" + AppState.topApps.size() + "&num=" + SERVER_PAGE;
-        if (category != null) url += "&category=" + Uri.encode(category);
-        loadTask = new JsonFetchTask(url, new JsonFetchTask.Callback() {
+        String query = "start=" + AppState.topApps.size() + "&num=" + SERVER_PAGE;
+        if (category != null) query += "&category=" + Uri.encode(category);
+        loadTask = new DeveloperAppsLoader(new DeveloperAppsLoader.Callback() {
+            /** Either way the request is over: the home list pages in what there is and may ask again. */
             @Override
-            public boolean onResponse(String ret) {
-                try {
-                    ArrayList<AppInfo> apps = AppInfo.parseList(ret);
+            public void onLoaded(boolean success) {
+                if (success) {
+                    ArrayList<AppInfo> apps = loadTask.items;
                     AppState.topApps.addAll(apps);
                     for (int i = 0; AppState.showAds && i < apps.size(); i += AD_INTERVAL) {
                         if (i + 2 < apps.size() - 1) apps.add(i + 2, new AppInfo());
                     }
                     appData.items.addAll(apps);
-                    return true;
-                } catch (JSONException e) {
-                    AppUtils.logError(e);
-                    return false;
                 }
-            }
-
-            /** Success ends the request as a failure does: the home list pages in what there is. */
-            @Override
-            public void onSuccess() {
-                onFailure();
-            }
-
-            @Override
-            public void onFailure() {
                 appData.loading = false;
                 Fragment shown = getFragmentManager().findFragmentById(R.id.fragment);
                 if (shown instanceof HomeFragment) ((HomeFragment) shown).loadNextPage();
             }
-        });
-        loadTask.execute();
+        }) {
+            @Override
+            protected String url(String query) {
+                return AppState.baseUrl + "api/apps/?" + query;
+            }
+        };
+        loadTask.load(query);
     }
 
     /** Fills the container with count ads from the ad stand-in; refreshAds loads it again. */

@@ -23,7 +23,7 @@ public class AppDetailLoader extends DeveloperAppsLoader {
     }
 
     @Override
-    String url(String path) {
+    protected String url(String path) {
         return AppState.baseUrl + "api/apps/" + path;
     }
 

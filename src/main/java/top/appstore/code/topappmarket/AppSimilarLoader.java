@@ -9,7 +9,7 @@ public class AppSimilarLoader extends DeveloperAppsLoader {
     }
 
     @Override
-    String url(String appId) {
+    protected String url(String appId) {
         return AppState.baseUrl + "api/apps/" + Uri.encode(appId) + "/similar/";
     }
 }

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-/** Loads a developer's apps into items; AppSimilarLoader and AppDetailLoader load other paths. */
+/** Loads a developer's apps into items; subclasses load other paths (similar apps, details, the home list). */
 public class DeveloperAppsLoader implements JsonFetchTask.Callback {
     public interface Callback {
         void onLoaded(boolean success);
     }
 
-    ArrayList<AppInfo> items = new ArrayList<>();
+    public ArrayList<AppInfo> items = new ArrayList<>();
     Callback callback;
     JsonFetchTask task;
 
@@ -20,7 +20,7 @@ public class DeveloperAppsLoader implements JsonFetchTask.Callback {
         this.callback = callback;
     }
 
-    String url(String id) {
+    protected String url(String id) {
         return AppState.baseUrl + "api/developers/" + Uri.encode(id) + "/";
     }
 
