@@ -155,8 +155,9 @@ public class AppDetailFragment extends BaseFragment {
             AppUtils.logError(e);
         }
 
-        moreAppsProgress.setVisibility(View.VISIBLE);
-        similarProgress.setVisibility(View.VISIBLE);
+        // A list whose adapter is kept has already loaded, so only a new load shows its spinner.
+        moreAppsProgress.setVisibility(moreAppsAdapter == null ? View.VISIBLE : View.GONE);
+        similarProgress.setVisibility(similarAdapter == null ? View.VISIBLE : View.GONE);
 
         // Each adapter and loader is created once; on later calls the existing adapter is only
         // reattached.
@@ -384,14 +385,15 @@ public class AppDetailFragment extends BaseFragment {
     }
 
     /**
-     * Loaders are cancelled so their callbacks do not touch views after they are destroyed.
+     * Loaders are cancelled so their callbacks do not touch views after they are destroyed; one
+     * cancelled before it finished is dropped, so the view loads it again when it comes back.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (similarLoader != null) similarLoader.cancel();
-        if (detailLoader != null) detailLoader.cancel();
-        if (moreAppsLoader != null) moreAppsLoader.cancel();
+        if (similarLoader != null && similarLoader.cancel()) similarAdapter = null;
+        if (detailLoader != null && detailLoader.cancel()) detailLoader = null;
+        if (moreAppsLoader != null && moreAppsLoader.cancel()) moreAppsAdapter = null;
     }
 
 }

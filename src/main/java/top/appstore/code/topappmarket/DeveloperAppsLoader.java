@@ -1,6 +1,7 @@
 package top.appstore.code.topappmarket;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
@@ -29,8 +30,11 @@ public class DeveloperAppsLoader implements JsonFetchTask.Callback {
         task.execute();
     }
 
-    public void cancel() {
+    /** Returns whether the load had not finished, so that its result will never come. */
+    public boolean cancel() {
+        boolean unfinished = task != null && task.getStatus() != AsyncTask.Status.FINISHED;
         if (task != null) task.cancel(true);
+        return unfinished;
     }
 
     @Override

@@ -77,6 +77,10 @@ public class AppStoreTest {
 
     AppDetailFragment openRow(int position) throws Exception {
         list().findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shownDetail();
+    }
+
+    AppDetailFragment shownDetail() throws Exception {
         waitFor(() -> true);
         AppDetailFragment detail = (AppDetailFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
         waitFor(() -> detail.moreAppsProgress.getVisibility() == View.GONE && detail.similarProgress.getVisibility() == View.GONE);
@@ -102,7 +106,12 @@ public class AppStoreTest {
 
     @Test
     public void detailShowsTheAppItsSimilarAndDeveloperAppsAndScreenshots() throws Exception {
-        openRow(1);
+        list().findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.getFragmentManager().executePendingTransactions(); // the details start loading
+        activity.selectMenuItem(R.id.btnMenuSearch); // and are left before they arrive
+        activity.getFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        shownDetail();
         assertEquals("Nova Clock", activity.getTitle().toString());
         assertEquals("Wake up on time.", text(R.id.txtDescription));
         assertEquals("NovaSoft", text(R.id.txtDev));
