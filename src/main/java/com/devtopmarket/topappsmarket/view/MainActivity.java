@@ -3,6 +3,7 @@ package com.devtopmarket.topappsmarket.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -22,7 +23,6 @@ import top.appstore.code.topappmarket.AppState;
 import top.appstore.code.topappmarket.BaseFragment;
 import top.appstore.code.topappmarket.DeveloperAppsLoader;
 import top.appstore.code.topappmarket.FavoriteFragment;
-import top.appstore.code.topappmarket.FragmentTx;
 import top.appstore.code.topappmarket.HomeFragment;
 import top.appstore.code.topappmarket.SearchFragment;
 import top.appstore.code.topappmarket.SettingsFragment;
@@ -90,10 +90,6 @@ public class MainActivity extends Activity {
         return getSharedPreferences("settings", MODE_PRIVATE);
     }
 
-    public FragmentTx fragmentManager() {
-        return new FragmentTx(getFragmentManager());
-    }
-
     /** Shows the screen of a menu entry (home, favorites, settings) under the given title. */
     public void selectMenu(int id, String title) {
         BaseFragment fragment = id == R.id.nav_fav ? new FavoriteFragment()
@@ -130,9 +126,9 @@ public class MainActivity extends Activity {
 
     /** Shows the fragment in the container; the first screen stays off the back stack. */
     public void show(BaseFragment fragment) {
-        FragmentTx trans = fragmentManager().beginTransaction();
-        trans.setAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        trans.addFragment(R.id.fragment, fragment, fragment.getBackStackName());
+        FragmentTransaction trans = getFragmentManager().beginTransaction();
+        trans.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+        trans.replace(R.id.fragment, fragment, fragment.getBackStackName());
         if (getFragmentManager().findFragmentById(R.id.fragment) != null) trans.addToBackStack(fragment.getBackStackName());
         trans.commit();
     }

@@ -1,6 +1,7 @@
 package top.appstore.code.topappmarket;
 
 import android.annotation.SuppressLint;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -339,9 +340,9 @@ public class AppDetailFragment extends BaseFragment {
                 // Uses the developer from the loaded details, so it needs loadDetails to have
                 // produced them.
                 DeveloperAppsFragment fragment = new DeveloperAppsFragment(detailLoader.developer);
-                FragmentTx trans = getHostActivity().fragmentManager().beginTransaction();
-                trans.setAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                trans.addFragment(R.id.fragment, fragment, "listMoreAppFragment");
+                FragmentTransaction trans = getHostActivity().getFragmentManager().beginTransaction();
+                trans.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                trans.replace(R.id.fragment, fragment, "listMoreAppFragment");
                 trans.addToBackStack(fragment.getBackStackName());
                 trans.commit();
             }
