@@ -262,7 +262,7 @@ public class AppDetailFragment extends BaseFragment {
         loadingLayout = (RelativeLayout) getHostActivity().findViewById(R.id.layoutLoading);
         loadingLayout.setVisibility(View.VISIBLE);
 
-        Bundle args = getArgs();
+        Bundle args = getArguments();
         if (args != null) {
             appId = args.getString("appId");
             appIcon = args.getString("appIcon");
@@ -304,12 +304,12 @@ public class AppDetailFragment extends BaseFragment {
 
         similarAppsRecycler = (RecyclerView) getHostActivity().findViewById(R.id.recycler_view_similar_app);
         similarAppsRecycler.setNestedScrollingEnabled(false);
-        similarAppsRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        similarAppsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         moreAppsLayout = (LinearLayout) getHostActivity().findViewById(R.id.layoutMoreApp);
         moreAppsRecycler = (RecyclerView) getHostActivity().findViewById(R.id.recycler_view_more_app_from_dev);
         moreAppsRecycler.setNestedScrollingEnabled(false);
-        moreAppsRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        moreAppsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         moreAppsProgress = (ProgressBar) getHostActivity().findViewById(R.id.progressMoreApp);
         similarProgress = (ProgressBar) getHostActivity().findViewById(R.id.progressSimilar);
@@ -366,9 +366,9 @@ public class AppDetailFragment extends BaseFragment {
         activity.loadNativeAds((ViewGroup) activity.findViewById(R.id.view_native_ads), 2);
 
         // The root must be focusable and focused to receive the back key.
-        getRootView().setFocusableInTouchMode(true);
-        getRootView().requestFocus();
-        getRootView().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;

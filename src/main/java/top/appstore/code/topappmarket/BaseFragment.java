@@ -1,6 +1,5 @@
 package top.appstore.code.topappmarket;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
@@ -13,18 +12,6 @@ public class BaseFragment extends Fragment {
 
     public MainActivity getHostActivity() {
         return (MainActivity) getActivity();
-    }
-
-    public Activity getHostContext() {
-        return getActivity();
-    }
-
-    public Bundle getArgs() {
-        return getArguments();
-    }
-
-    public View getRootView() {
-        return getView();
     }
 
     public void setTitle(String title) {

@@ -32,10 +32,10 @@ public class SearchFragment extends BaseFragment {
         super.onViewCreated(state);
 
         // The view is looked up through the host, so search_layout must be in place by this point.
-        final EditText searchInput = (EditText) getHostContext().findViewById(R.id.input_search);
+        final EditText searchInput = (EditText) getActivity().findViewById(R.id.input_search);
         searchInput.setText("");
         searchInput.requestFocus();
-        Button btnSearch = (Button) getHostContext().findViewById(R.id.btnSearch);
+        Button btnSearch = (Button) getActivity().findViewById(R.id.btnSearch);
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,11 +43,11 @@ public class SearchFragment extends BaseFragment {
                 // accepted.
                 String keyword = searchInput.getText().toString();
                 if (keyword.length() < 1) {
-                    AppUtils.showAlert(getHostContext(), "Error", "Please enter keyword!");
+                    AppUtils.showAlert(getActivity(), "Error", "Please enter keyword!");
                 } else {
                     // The relative URL is passed to openUrl, which resolves it.
                     String searchUrl = "search?q=" + URLEncoder.encode(keyword);
-                    AppUtils.openUrl(getHostContext(), searchUrl);
+                    AppUtils.openUrl(getActivity(), searchUrl);
                 }
             }
         });

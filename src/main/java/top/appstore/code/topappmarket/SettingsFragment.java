@@ -29,9 +29,9 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onViewCreated(Bundle state) {
         super.onViewCreated(state);
-        final Spinner countrySpinner = (Spinner) getHostContext().findViewById(R.id.spinnerSettingCountry);
+        final Spinner countrySpinner = (Spinner) getActivity().findViewById(R.id.spinnerSettingCountry);
 
-        Button btnSave = (Button) getHostContext().findViewById(R.id.btnSettingSave);
+        Button btnSave = (Button) getActivity().findViewById(R.id.btnSettingSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        Button btnRate = (Button) getHostContext().findViewById(R.id.btnSettingRate);
+        Button btnRate = (Button) getActivity().findViewById(R.id.btnSettingRate);
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        CountryAdapter adapter = new CountryAdapter(getHostContext(), Countries.list);
+        CountryAdapter adapter = new CountryAdapter(getActivity(), Countries.list);
         countrySpinner.setAdapter(adapter);
         // "us" is used when no country has been saved or the saved value is empty.
         String countryCode = "us";
