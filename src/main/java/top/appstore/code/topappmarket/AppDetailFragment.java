@@ -241,8 +241,7 @@ public class AppDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.view_app_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.view_app_layout, container, false);
     }
 
     @Override
@@ -273,7 +272,7 @@ public class AppDetailFragment extends BaseFragment {
         langCode = AppUtils.getPref(getHostActivity(), "default_lang_code", "en");
         langCode = langCode.toLowerCase();
 
-        fullScreenshotLayout = (RelativeLayout) getHostActivity().findViewById(com.ms.newmarketmobile.R.id.layoutFullScreenshot);
+        fullScreenshotLayout = (RelativeLayout) getHostActivity().findViewById(R.id.layoutFullScreenshot);
         fullScreenshotPager = (ViewPager) getHostActivity().findViewById(R.id.pagerScreenshotFull);
         fullScreenshotPager.setClipToPadding(false);
         fullScreenshotPager.setPageMargin(50);
@@ -317,7 +316,7 @@ public class AppDetailFragment extends BaseFragment {
         //check if bookmarked
         boolean bookmarked = AppAdapter.isBookmarked(getHostActivity(), appId);
 
-        final MainActivity activity = (MainActivity)getHostActivity();
+        final MainActivity activity = getHostActivity();
         FloatingActionButton fabFav = (FloatingActionButton)getHostActivity().findViewById(R.id.btnViewFloatFav);
         FloatingActionButton fabMoreApps = (FloatingActionButton)getHostActivity().findViewById(R.id.btnViewMoreApp);
         FloatingActionButton fabShare = (FloatingActionButton)getHostActivity().findViewById(R.id.btnViewShare);

@@ -61,7 +61,7 @@ public class DeveloperAppsFragment extends ListFragment {
                     }
                 });
                 AppState.loadCount++;
-                MainActivity activity = (MainActivity) getHostActivity();
+                MainActivity activity = getHostActivity();
                 // Every shared home list item is marked as not having shown an ad after each page
                 // load here.
                 for (int i = 0; i < activity.appData.items.size(); i++) {
@@ -177,7 +177,7 @@ public class DeveloperAppsFragment extends ListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Ad state is cleared whenever this view goes away, so the host must be MainActivity.
-        MainActivity activity = (MainActivity) getHostActivity();
+        MainActivity activity = getHostActivity();
         activity.clearAdState();
     }
 

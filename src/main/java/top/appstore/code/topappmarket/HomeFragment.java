@@ -82,7 +82,7 @@ public class HomeFragment extends ListFragment {
                 }
             }
         });
-        final MainActivity activity = (MainActivity)getHostActivity();
+        final MainActivity activity = getHostActivity();
 
         com.github.clans.fab.FloatingActionButton fab1 = (com.github.clans.fab.FloatingActionButton)getHostActivity().findViewById(R.id.btnFloatFav);
         com.github.clans.fab.FloatingActionButton fab2 = (com.github.clans.fab.FloatingActionButton)getHostActivity().findViewById(R.id.btnFloatFilter);

@@ -18,8 +18,7 @@ public class SearchFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.search_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.search_layout, container, false);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class SearchFragment extends BaseFragment {
             }
         });
 
-        MainActivity activity = (MainActivity)getHostActivity();
+        MainActivity activity = getHostActivity();
         activity.loadNativeAds((ViewGroup) activity.findViewById(R.id.search_native_ads), 2);
         // Entering this screen resets the ad-shown flag on every shared home list item.
         for (int i = 0; i < activity.appData.items.size(); i++) {

@@ -17,8 +17,7 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.setting_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.setting_layout, container, false);
     }
 
     @Override
@@ -37,7 +36,7 @@ public class SettingsFragment extends BaseFragment {
             public void onClick(View v) {
                 // The spinner position maps straight onto Countries.list, since the same list
                 // backs the adapter.
-                Country country = (Country) Countries.list.get(countrySpinner.getSelectedItemPosition());
+                Country country = Countries.list.get(countrySpinner.getSelectedItemPosition());
                 SharedPreferences prefs = getHostActivity().getPrefs();
                 SharedPreferences.Editor editor = prefs.edit();
                 // Both the country and the language code are saved together; AppDetailFragment
@@ -48,7 +47,7 @@ public class SettingsFragment extends BaseFragment {
                 // refreshed below.
                 editor.commit();
                 AppUtils.showToast(getHostActivity(), "Success!", false);
-                MainActivity activity = (MainActivity) getHostActivity();
+                MainActivity activity = getHostActivity();
                 activity.refreshAds();
             }
         });
@@ -72,13 +71,13 @@ public class SettingsFragment extends BaseFragment {
 
         // Matching ignores case. If no entry matches, the spinner keeps its default selection.
         for (int i = 0; i < Countries.list.size(); i++) {
-            if (countryCode.equalsIgnoreCase(((Country) Countries.list.get(i)).code)) {
+            if (countryCode.equalsIgnoreCase(Countries.list.get(i).code)) {
                 countrySpinner.setSelection(i, true);
                 break;
             }
         }
 
-        MainActivity activity = (MainActivity)getHostActivity();
+        MainActivity activity = getHostActivity();
         activity.loadNativeAds((ViewGroup) activity.findViewById(R.id.setting_native_ads), 2);
         for (int i = 0; i < activity.appData.items.size(); i++) {
             activity.appData.items.get(i).adShown = false;
