@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.devtopmarket.topappsmarket.view.MainActivity;
+import com.github.clans.fab.FloatingActionButton;
 import com.ms.newmarketmobile.R;
 
 public class HomeFragment extends ListFragment {
@@ -84,30 +85,30 @@ public class HomeFragment extends ListFragment {
         });
         final MainActivity activity = getHostActivity();
 
-        com.github.clans.fab.FloatingActionButton fab1 = (com.github.clans.fab.FloatingActionButton)getHostActivity().findViewById(R.id.btnFloatFav);
-        com.github.clans.fab.FloatingActionButton fab2 = (com.github.clans.fab.FloatingActionButton)getHostActivity().findViewById(R.id.btnFloatFilter);
-        com.github.clans.fab.FloatingActionButton fab3 = (com.github.clans.fab.FloatingActionButton)getHostActivity().findViewById(R.id.btnFloatSearch);
-        com.github.clans.fab.FloatingActionButton fab4 = (com.github.clans.fab.FloatingActionButton)getHostActivity().findViewById(R.id.btnFloatReview);
+        FloatingActionButton fabFav = (FloatingActionButton) getHostActivity().findViewById(R.id.btnFloatFav);
+        FloatingActionButton fabFilter = (FloatingActionButton) getHostActivity().findViewById(R.id.btnFloatFilter);
+        FloatingActionButton fabSearch = (FloatingActionButton) getHostActivity().findViewById(R.id.btnFloatSearch);
+        FloatingActionButton fabReview = (FloatingActionButton) getHostActivity().findViewById(R.id.btnFloatReview);
 
-        fab1.setOnClickListener(new View.OnClickListener() {
+        fabFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.selectMenu(R.id.nav_fav, "Favorite");
             }
         });
-        fab2.setOnClickListener(new View.OnClickListener() {
+        fabFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.selectMenuItem(R.id.btnMenuFilter);
             }
         });
-        fab3.setOnClickListener(new View.OnClickListener() {
+        fabSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.selectMenuItem(R.id.btnMenuSearch);
             }
         });
-        fab4.setOnClickListener(new View.OnClickListener() {
+        fabReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.rateApp(activity);
